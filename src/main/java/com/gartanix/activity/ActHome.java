@@ -49,7 +49,6 @@ import com.gartanix.fragment.FragHome;
 import com.gartanix.fragment.FragHotspot;
 import com.gartanix.helpers.AppDialogHelper;
 import com.gartanix.helpers.CommonUtils;
-import com.gartanix.helpers.LocaleHelper;
 import com.gartanix.helpers.MessageStatusCode;
 import com.gartanix.helpers.PreferenceConnector;
 import com.gartanix.listners.GoProDialogListner;
@@ -370,11 +369,11 @@ public class ActHome extends AppCompatActivity implements View.OnClickListener {
                 if (CommonUtils.getLangCode(mContext).equals("en")) {
                     PreferenceConnector.writeString(mContext, "LANG_CODE", "ar");
                     Log.e("Act home=====>", "Lang code === " + CommonUtils.getLangCode(mContext));
-                    LocaleHelper.setLocale(mContext, "ar");
+                    CommonUtils.setLanguage(mContext, "ar");
                 } else {
                     PreferenceConnector.writeString(mContext, "LANG_CODE", "en");
                     Log.e("Act Home======>", "Lang code === " + CommonUtils.getLangCode(mContext));
-                    LocaleHelper.setLocale(mContext, "en");
+                    CommonUtils.setLanguage(mContext, "en");
                 }
                 // Recreating the activity reinflates every view under the new locale, which
                 // onCreate applies again from the stored code.

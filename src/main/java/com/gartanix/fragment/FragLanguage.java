@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import com.gartanix.R;
 import com.gartanix.activity.ActLoginSignup;
 import com.gartanix.helpers.CommonUtils;
-import com.gartanix.helpers.LocaleHelper;
 import com.gartanix.helpers.PreferenceConnector;
 
 /**
@@ -83,7 +82,7 @@ public class FragLanguage extends Fragment implements View.OnClickListener
                 // reads LANG_CODE afterwards, including the log line below, sees the new value.
                 PreferenceConnector.writeString(mContext, "LANG_CODE", "en");
                 Log.e("Act Login======>", "Lang code === " + CommonUtils.getLangCode(mContext));
-                LocaleHelper.setLocale(mContext, "en");
+                CommonUtils.setLanguage(mContext, "en");
                 ((ActLoginSignup) mContext).switchFragment(new FragLogin(), "FragLogin");
                 ((ActLoginSignup) mContext).restartApplication();
 
@@ -95,7 +94,7 @@ public class FragLanguage extends Fragment implements View.OnClickListener
                 // Same sequence as the English case, using ar.
                 PreferenceConnector.writeString(mContext, "LANG_CODE", "ar");
                 Log.e("Act Login=====>", "Lang code === " + CommonUtils.getLangCode(mContext));
-                LocaleHelper.setLocale(mContext, "ar");
+                CommonUtils.setLanguage(mContext, "ar");
                 ((ActLoginSignup) mContext).switchFragment(new FragLogin(), "FragLogin");
                 ((ActLoginSignup) mContext).restartApplication();
 
