@@ -34,11 +34,11 @@ public class StartApp {
         if (Boolean.getBoolean("start.signedIn")) {
             TestServer.storeNewUser(RuntimeEnvironment.getApplication(), "en");
         }
-        Activity activity = Robolectric.buildActivity(ActSplash.class).setup().get();
-        System.out.println("Started " + activity.getClass().getSimpleName());
+        Activity splash = Robolectric.buildActivity(ActSplash.class).setup().get();
+        System.out.println("Started " + splash.getClass().getSimpleName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        Activity splash = activity;
         TestServer.waitFor(splash::isFinishing);
+        Activity activity = splash;
         for (Activity next = TestServer.startNext(activity); next != null; next = TestServer.startNext(activity)) {
             activity = next;
         }
