@@ -60,6 +60,7 @@ public final class MobileApiStub {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Set<String> activationCodes = new HashSet<>();
     private final Map<String, JsonObject> support = new HashMap<>();
+    private final Map<String, Integer> failures = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int userCounter;
 
@@ -118,6 +119,11 @@ public final class MobileApiStub {
         a.consumption = consumption;
     }
 
+    /** Answers the next request of this category with the status and a body that is not JSON. */
+    public synchronized void failNext(String category, int status) {
+        failures.put(category, status);
+    }
+
     /** Replaces the support details answered for a language ("en" or "ar"). */
     public synchronized void setSupportInfo(String lang, JsonObject dict) {
         support.put(lang, dict.deepCopy());
@@ -168,6 +174,16 @@ public final class MobileApiStub {
                     }
                 } catch (RuntimeException e) {
                     req = null;
+                }
+                Integer failure;
+                synchronized (this) {
+                    failure = req == null ? null : failures.remove(str(req, "request_category"));
+                }
+                if (failure != null) {
+                    byte[] bytes = "Failure set by a test".getBytes(StandardCharsets.UTF_8);
+                    ex.sendResponseHeaders(failure, bytes.length);
+                    ex.getResponseBody().write(bytes);
+                    return;
                 }
                 answer = req == null ? fail("Invalid JSON body") : dispatch(req);
             }

@@ -106,6 +106,15 @@ public class ContactTest {
                 ((TextView) home.findViewById(R.id.snackbar_text)).getText().toString());
     }
 
+    @Test
+    public void failureAfterLeavingTheScreenShowsOnHome() throws Exception {
+        home = home("en");
+        TestServer.stub().failNext("support_info", 200);
+        home.switchContent(new FragContact(), "FragContact", true);
+        home.getSupportFragmentManager().executePendingTransactions();
+        TestServer.leaveThenAwaitFailure(home, R.id.home_container);
+    }
+
     static void clickPage(ActHome home, int title) {
         ViewGroup pager = home.findViewById(R.id.viewPager);
         for (int k = 0; k < pager.getChildCount(); k++) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.gartanix.activity.ActHome;
 import com.gartanix.api.ApiClient;
+import com.gartanix.customview.MeterView;
 import com.gartanix.helpers.PreferenceConnector;
 import com.gartanix.model.SignInModel;
 import com.google.gson.JsonObject;
@@ -88,6 +91,32 @@ public class DailyConsumptionTest {
         assertEquals(View.GONE, screen.findViewById(R.id.ScrollConsumption).getVisibility());
     }
 
+    @Test
+    public void swipeWithoutNetworkSaysSoAndStopsSpinner() {
+        open();
+        TestServer.offline(context);
+        for (String status : new String[]{"0", "1"}) {
+            PreferenceConnector.writeString(context, PreferenceConnector.OSS_SUBSCRIPTION_STATUS, status);
+            swipe();
+            assertEquals(context.getString(R.string.no_network_error), snackbar().getText().toString());
+        }
+    }
+
+    @Test
+    public void failureAfterLeavingTheScreenShowsOnHome() {
+        open();
+        TestServer.stub().failNext("get_consumption", 200);
+        startSwipe();
+        TestServer.leaveThenAwaitFailure(home, R.id.home_container);
+    }
+
+    @Test
+    public void meterWithoutIndicatorDraws() {
+        MeterView meter = new MeterView(context);
+        meter.layout(0, 0, 400, 400);
+        meter.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+    }
+
     private void open() {
         home = Robolectric.buildActivity(ActHome.class).setup().get();
         ViewPager pager = home.findViewById(R.id.viewPager);
@@ -103,10 +132,15 @@ public class DailyConsumptionTest {
 
     /** As a swipe does: the spinner starts and the listener is told. */
     private void swipe() {
+        SwipeRefreshLayout swipe = startSwipe();
+        TestServer.waitFor(() -> !swipe.isRefreshing());
+    }
+
+    private SwipeRefreshLayout startSwipe() {
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeDailyConsumption);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        TestServer.waitFor(() -> !swipe.isRefreshing());
+        return swipe;
     }
 
     private void subscribe() throws Exception {

@@ -140,6 +140,20 @@ public class HotspotTest {
         assertEquals(0, wifi.getNetworkSuggestions().size());
     }
 
+    @Test
+    public void failuresAfterLeavingTheScreenShowOnHome() throws Exception {
+        home = ContactTest.home("en");
+        TestServer.stub().failNext("get_services", 200);
+        home.switchContent(new FragHotspot(), "FragHotspot", true);
+        home.getSupportFragmentManager().executePendingTransactions();
+        TestServer.leaveThenAwaitFailure(home, R.id.home_container);
+
+        showHotspot();
+        TestServer.stub().failNext("connect_hotspot", 200);
+        view(R.id.btnConnectHotspot).performClick();
+        TestServer.leaveThenAwaitFailure(home, R.id.home_container);
+    }
+
     private void showHotspot() throws Exception {
         home = ContactTest.home("en");
         home.switchContent(new FragHotspot(), "FragHotspot", true);

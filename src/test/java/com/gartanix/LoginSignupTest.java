@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -36,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** FragLogin and FragSignIn in ActLoginSignup, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,12 +127,7 @@ public class LoginSignupTest {
 
     @Test
     public void loginWithoutNetworkShowsSnackbar() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.DISCONNECTED, info.getType(), 0, true,
-                    NetworkInfo.State.DISCONNECTED));
-        }
+        TestServer.offline(app);
         ActLoginSignup act = start();
         type(act, R.id.edtUserName, "someone");
         type(act, R.id.edtPassword, "password1");
@@ -143,6 +135,38 @@ public class LoginSignupTest {
         assertEquals(app.getString(R.string.no_network_error), snackbar(act));
         assertFalse(act.isFinishing());
         assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    @Test
+    public void answersAfterLeavingTheScreenShowOnTheActivity() {
+        ActLoginSignup act = start();
+        type(act, R.id.edtUserName, "someone");
+        type(act, R.id.edtPassword, "password1");
+        TestServer.stub().failNext("sign_in", 200);
+        act.findViewById(R.id.btnLogin).performClick();
+        TestServer.leaveThenAwaitFailure(act, R.id.login_container);
+
+        act = signUpForm();
+        TestServer.stub().failNext("sign_up", 200);
+        act.findViewById(R.id.btnSignIn).performClick();
+        TestServer.leaveThenAwaitFailure(act, R.id.login_container);
+
+        ActLoginSignup signUp = signUpForm();
+        signUp.findViewById(R.id.btnSignIn).performClick();
+        signUp.getSupportFragmentManager().popBackStackImmediate();
+        TestServer.waitFor(signUp::isFinishing);
+        assertEquals(ActHome.class.getName(),
+                shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The sign-up screen with a valid password typed and the terms accepted. */
+    private ActLoginSignup signUpForm() {
+        ActLoginSignup act = start();
+        click(act, R.id.btnCreateAccount);
+        type(act, R.id.edtPassword, "abcd1234");
+        click(act, R.id.txtTermsCondition);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Accept).performClick();
+        return act;
     }
 
     @Test
@@ -168,12 +192,8 @@ public class LoginSignupTest {
 
     @Test
     public void signUpStoresUnsubscribedUserAndOpensHome() throws Exception {
-        ActLoginSignup act = start();
-        click(act, R.id.btnCreateAccount);
+        ActLoginSignup act = signUpForm();
         assertTrue(act.getVisibleFragment() instanceof FragSignIn);
-        type(act, R.id.edtPassword, "abcd1234");
-        click(act, R.id.txtTermsCondition);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Accept).performClick();
         click(act, R.id.btnSignIn);
         TestServer.waitFor(act::isFinishing);
 

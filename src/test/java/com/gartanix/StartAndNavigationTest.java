@@ -141,6 +141,17 @@ public class StartAndNavigationTest {
     }
 
     @Test
+    public void splashOpensLoginWhenTheAutomaticSignInCannotBeDone() throws Exception {
+        TestServer.storeNewUser(app, "en");
+        TestServer.stub().failNext("sign_in", 500);
+        assertTrue(afterSplash() instanceof ActLoginSignup);
+        TestServer.stub().failNext("sign_in", 200); // the answer is not JSON, so the call fails
+        assertTrue(afterSplash() instanceof ActLoginSignup);
+        TestServer.offline(app);
+        assertTrue(afterSplash() instanceof ActLoginSignup);
+    }
+
+    @Test
     public void languagePickerStoresTheChoiceAndRestartsIntoLoginInThatLanguage() {
         Activity picker = Robolectric.buildActivity(ActLoginSignup.class).setup().get();
         picker.findViewById(R.id.btnEnglish).performClick();

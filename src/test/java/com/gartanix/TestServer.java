@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.gartanix.api.ApiClient;
 import com.gartanix.helpers.CommonUtils;
@@ -18,6 +23,7 @@ import com.gartanix.stub.MobileApiStub;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -62,6 +68,32 @@ public final class TestServer {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Takes the screen in the container away at once while a request is out, as Back does, or a
+     * rotation where there is no back stack; then waits for the request's failure to show.
+     */
+    public static void leaveThenAwaitFailure(AppCompatActivity activity, int container) {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        if (!fragments.popBackStackImmediate()) {
+            fragments.beginTransaction().remove(fragments.findFragmentById(container)).commitNow();
+        }
+        String error = activity.getString(R.string.default_error);
+        waitFor(() -> {
+            TextView text = activity.findViewById(R.id.snackbar_text);
+            return text != null && error.equals(text.getText().toString());
+        });
+    }
+
+    /** Puts every network of the device in the disconnected state. */
+    public static void offline(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.DISCONNECTED, info.getType(), 0, true,
+                    NetworkInfo.State.DISCONNECTED));
+        }
     }
 
     /** Signs up a new user at the stub and stores it on the device as the app does after login. */

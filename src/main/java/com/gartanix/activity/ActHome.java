@@ -229,7 +229,7 @@ public class ActHome extends AppCompatActivity implements View.OnClickListener {
                     int myNetId = connection.getNetworkId();
 
                     mWifiManager.setWifiEnabled(false);
-                    if (myNetId > 0) {
+                    if (myNetId >= 0) {
                         mWifiManager.disableNetwork(myNetId);
                         mWifiManager.removeNetwork(myNetId);
                     }

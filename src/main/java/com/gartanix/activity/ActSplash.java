@@ -38,6 +38,7 @@ public class ActSplash extends AppCompatActivity {
     private static final int SPLASH_TIME_OUT = 8000;
     private VideoView videoView;
     private String langCode;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class ActSplash extends AppCompatActivity {
         videoView.start();
         // The handler posts to the thread creating the activity, which is the main thread, so
         // navigation runs on the UI thread.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // A stored user name means an earlier sign-in succeeded. Sign in again with the
@@ -125,6 +126,8 @@ public class ActSplash extends AppCompatActivity {
                         } else {
                             goToLogin();
                         }
+                    } else {
+                        goToLogin();
                     }
                 }
 
@@ -133,11 +136,13 @@ public class ActSplash extends AppCompatActivity {
                     CommonUtils.dismissLoader();
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error),
                             mContext, 0);
+                    goToLogin();
                 }
             });
         } else {
             CommonUtils.dismissLoader();
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
+            goToLogin();
         }
     }
 
@@ -163,5 +168,13 @@ public class ActSplash extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Once the splash is closed, by Back or by the system, the pending sign-in or login is
+        // cancelled.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

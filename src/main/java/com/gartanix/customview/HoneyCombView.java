@@ -77,6 +77,7 @@ public class HoneyCombView extends View {
             mTextColor = a.getColor(1, mTextColor);
             mFloats[2] = a.getDimension(0, mFloats[2]);
         } finally {
+            a.recycle();
             init();
         }
     }

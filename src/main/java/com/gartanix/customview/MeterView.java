@@ -88,6 +88,7 @@ public class MeterView extends View {
 
         } finally {
             // Runs in finally so the paints exist even if reading attributes fails.
+            array.recycle();
             init();
         }
     }
@@ -195,8 +196,10 @@ public class MeterView extends View {
         double theta = Math.toRadians(mSweepAngle - 90);
         double x = mCircleRadius*Math.cos(theta) + Math.cos(theta);
         double y = Math.tan(theta) * x;
-        mIndicatorDrawable.setBounds((int) (x - mStrokeWidth * 1.2f), (int) (y - mStrokeWidth * 1.2f), (int) (x + mStrokeWidth * 1.2f), (int) (y + mStrokeWidth * 1.2f));
-        mIndicatorDrawable.draw(canvas);
+        if (mIndicatorDrawable != null) {
+            mIndicatorDrawable.setBounds((int) (x - mStrokeWidth * 1.2f), (int) (y - mStrokeWidth * 1.2f), (int) (x + mStrokeWidth * 1.2f), (int) (y + mStrokeWidth * 1.2f));
+            mIndicatorDrawable.draw(canvas);
+        }
 
         // The label sits past the ring by padding plus half its size, so it clears the stroke at
         // the arc end.

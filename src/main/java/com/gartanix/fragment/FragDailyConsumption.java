@@ -174,13 +174,14 @@ public class FragDailyConsumption extends Fragment implements View.OnClickListen
                 public void onFailure(Call<UnsubscribedModel> call, Throwable t) {
                     CommonUtils.dismissLoader();
                     mSwipeRefreshLayout.setRefreshing(false);
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
-            // No request is made offline, so the loader is dismissed here and the no-network
-            // message shown.
+            // No request is made offline, so the loader and the swipe spinner are stopped here
+            // and the no-network message shown.
             CommonUtils.dismissLoader();
+            mSwipeRefreshLayout.setRefreshing(false);
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
         }
     }
@@ -209,11 +210,12 @@ public class FragDailyConsumption extends Fragment implements View.OnClickListen
                 public void onFailure(Call<SignInModel> call, Throwable t) {
                     CommonUtils.dismissLoader();
                     mSwipeRefreshLayout.setRefreshing(false);
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
             CommonUtils.dismissLoader();
+            mSwipeRefreshLayout.setRefreshing(false);
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
         }
     }

@@ -196,24 +196,26 @@ public class FragSignIn extends Fragment implements View.OnClickListener {
                     } else {
                         String errorType = response.body().getResponseMessage();
                         if (errorType.equals("no_record_found")) {
-                            CommonUtils.showSnackbarWithoutView(getString(R.string.invalid_email_password), mContext, 0);
+                            CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.invalid_email_password), mContext, 0);
                         } else {
                             MessageStatusCode.showErrorMessageByStatusCode(errorType,mContext);
                         }
                     }
+                } else {
+                    CommonUtils.showSnackbarWithoutView(response.message(), mContext, 0);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<SignInModel> call, @NonNull Throwable t) {
                 CommonUtils.dismissLoader();
-                CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
             }
         });
     }
 
     private void goToHome() {
-        startActivity(new Intent(mContext, ActHome.class));
+        mContext.startActivity(new Intent(mContext, ActHome.class));
         ((ActLoginSignup) mContext).finish();
     }
 

@@ -150,8 +150,8 @@ public class CommonUtils {
     public static void dismissLoader() {
         if (customProgressDialog != null && customProgressDialog.isShowing()) {
             customProgressDialog.dismiss();
-            customProgressDialog = null;
         }
+        customProgressDialog = null;
     }
 
     /**

@@ -12,7 +12,7 @@ public class Config {
      *
      *
      */
-    public static final String API_BASE_URL = "http://203.0.113.10:8080/";
+    public static final String API_BASE_URL = "https://203.0.113.10:8080/";
 
     public static final String SIGN_UP = "sign_up";
     public static final String SIGN_IN = "sign_in";
