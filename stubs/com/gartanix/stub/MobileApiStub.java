@@ -159,7 +159,7 @@ public final class MobileApiStub {
         try (ex) {
             String path = ex.getRequestURI().getPath();
             if (!path.equals("/mobile_api/") && !path.equals("/mobile_api")) {
-                send(ex, 404, fail("Not found"));
+                send(ex, 404, fail("Not found").toString());
                 return;
             }
             JsonObject answer;
@@ -180,19 +180,17 @@ public final class MobileApiStub {
                     failure = req == null ? null : failures.remove(str(req, "request_category"));
                 }
                 if (failure != null) {
-                    byte[] bytes = "Failure set by a test".getBytes(StandardCharsets.UTF_8);
-                    ex.sendResponseHeaders(failure, bytes.length);
-                    ex.getResponseBody().write(bytes);
+                    send(ex, failure, "Failure set by a test");
                     return;
                 }
                 answer = req == null ? fail("Invalid JSON body") : dispatch(req);
             }
-            send(ex, 200, answer);
+            send(ex, 200, answer.toString());
         }
     }
 
-    private static void send(HttpExchange ex, int status, JsonObject answer) throws IOException {
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+    private static void send(HttpExchange ex, int status, String answer) throws IOException {
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -255,7 +255,7 @@ public class FragContact extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(@NonNull Call<SignInModel> call, @NonNull Throwable t) {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(CommonUtils.gettingString(R.string.default_error, mContext), mContext, 0);
                 }
             });
         } else {

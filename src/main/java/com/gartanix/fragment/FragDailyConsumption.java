@@ -174,7 +174,7 @@ public class FragDailyConsumption extends Fragment implements View.OnClickListen
                 public void onFailure(Call<UnsubscribedModel> call, Throwable t) {
                     CommonUtils.dismissLoader();
                     mSwipeRefreshLayout.setRefreshing(false);
-                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(CommonUtils.gettingString(R.string.default_error, mContext), mContext, 0);
                 }
             });
         } else {
@@ -210,7 +210,7 @@ public class FragDailyConsumption extends Fragment implements View.OnClickListen
                 public void onFailure(Call<SignInModel> call, Throwable t) {
                     CommonUtils.dismissLoader();
                     mSwipeRefreshLayout.setRefreshing(false);
-                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(CommonUtils.gettingString(R.string.default_error, mContext), mContext, 0);
                 }
             });
         } else {

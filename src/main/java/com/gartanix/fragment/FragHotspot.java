@@ -315,7 +315,7 @@ public class FragHotspot extends Fragment implements View.OnClickListener ,
                 public void onFailure(Call<SignInModel> call, Throwable t)
                 {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext,
+                    CommonUtils.showSnackbarWithoutView(CommonUtils.gettingString(R.string.default_error, mContext), mContext,
                             0);
                 }
             });
@@ -507,7 +507,7 @@ public class FragHotspot extends Fragment implements View.OnClickListener ,
                 public void onFailure(Call<SignInModel> call, Throwable t)
                 {
                     CommonUtils.dismissLoader();
-                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext,
+                    CommonUtils.showSnackbarWithoutView(CommonUtils.gettingString(R.string.default_error, mContext), mContext,
                             0);
                 }
             });

@@ -155,7 +155,7 @@ public class FragLogin extends Fragment implements View.OnClickListener {
                     }else{
                         String errorType = response.body().getResponseMessage();
                         if(errorType.equals("Invalid Credentials")){
-                            CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.invalid_email_password), mContext, 0);
+                            CommonUtils.showSnackbarWithoutView(CommonUtils.gettingString(R.string.invalid_email_password, mContext), mContext, 0);
                         }else {
                             CommonUtils.showSnackbarWithoutView(errorType,mContext,0);
                         }
@@ -168,7 +168,7 @@ public class FragLogin extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(@NonNull Call<SignInModel> call, @NonNull Throwable t) {
                 CommonUtils.dismissLoader();
-                CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
+                CommonUtils.showSnackbarWithoutView(CommonUtils.gettingString(R.string.default_error, mContext), mContext, 0);
             }
         });
     }
