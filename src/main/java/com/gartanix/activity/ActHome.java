@@ -607,10 +607,7 @@ public class ActHome extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void installPkcs12() {
-        try {
-            BufferedInputStream bufInput = null;
-            bufInput = new BufferedInputStream(mContext.getAssets().open(PKCS12_FILENAME));
-
+        try (BufferedInputStream bufInput = new BufferedInputStream(mContext.getAssets().open(PKCS12_FILENAME))) {
             byte[] buf = new byte[bufInput.available()];
             bufInput.read(buf);
 
@@ -700,12 +697,11 @@ public class ActHome extends AppCompatActivity implements View.OnClickListener {
             WifiEnterpriseConfig enterpriseConfig = new WifiEnterpriseConfig();
             // If the certificate cannot be parsed the exception is only printed, and the
             // configuration is still built without a CA certificate.
-            try {
+            try (InputStream inputStream = getResources().openRawResource(R.raw.gdroot_g2)) {
                 CertificateFactory cf = CertificateFactory.getInstance("X.509");
-                InputStream inputStream = getResources().openRawResource(R.raw.gdroot_g2);
                 X509Certificate cert = (X509Certificate) cf.generateCertificate(inputStream);
                 enterpriseConfig.setCaCertificate(cert);
-            } catch (CertificateException e) {
+            } catch (CertificateException | IOException e) {
                 e.printStackTrace();
             }
             enterpriseConfig.setDomainSuffixMatch("oss-lb.app");
@@ -742,12 +738,11 @@ public class ActHome extends AppCompatActivity implements View.OnClickListener {
             WifiEnterpriseConfig enterpriseConfig = new WifiEnterpriseConfig();
             enterpriseConfig.setIdentity(identityy);
             enterpriseConfig.setPassword(passwordd);
-            try {
+            try (InputStream inputStream = getResources().openRawResource(R.raw.gdroot_g2)) {
                 CertificateFactory cf = CertificateFactory.getInstance("X.509");
-                InputStream inputStream = getResources().openRawResource(R.raw.gdroot_g2);
                 X509Certificate cert = (X509Certificate) cf.generateCertificate(inputStream);
                 enterpriseConfig.setCaCertificate(cert);
-            } catch (CertificateException e) {
+            } catch (CertificateException | IOException e) {
                 e.printStackTrace();
             }
             // Domain suffix matching only exists from API 23, so older devices get the CA check

@@ -56,6 +56,7 @@ public class MeterView extends View {
     private final Drawable mIndicatorDrawable;
     private final Drawable mInnerCircleDrawable;
     private boolean isDimenValid;
+    private ValueAnimator mValueAnimator;
 
 
     public MeterView(Context context) {
@@ -135,9 +136,15 @@ public class MeterView extends View {
         drawStructure(canvas);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        isDimenValid = false;
+    }
+
     /**
-     * Geometry is computed on the first draw, when the view has its size, and cached; only this
-     * method sets isDimenValid, so later size changes do not recompute it.
+     * Geometry is computed on the first draw, when the view has its size, and cached until the
+     * size changes.
      */
     private void validDimen() {
         isDimenValid = true;
@@ -264,6 +271,9 @@ public class MeterView extends View {
     }
 
     private void animateProcess(float mProcess, final String mUnit) {
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
         // The animation always starts from 0, not from the current process.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, mProcess);
         // Duration scales with the fraction shown: full scale takes 5000 ms, half scale 2500 ms.
@@ -276,6 +286,7 @@ public class MeterView extends View {
                 setProcess((float) animation.getAnimatedValue(), mUnit);
             }
         });
+        mValueAnimator = valueAnimator;
         valueAnimator.start();
     }
 }
