@@ -185,8 +185,8 @@ public class ActHome extends AppCompatActivity implements View.OnClickListener {
             // The saved SSID is stored bare, but getConnectionInfo().getSSID() reports a UTF-8
             // SSID inside double quotes, so quotes are added before comparing: a stored Home G is
             // matched against "Home G" with the quotes.
-            String str = "\"" + PreferenceConnector.readString(mContext, "NETWORK_SSID", "") + "\"";
-            if (mWifiManager.getConnectionInfo().getSSID().equals(str)) {
+            String quotedSsid = "\"" + PreferenceConnector.readString(mContext, "NETWORK_SSID", "") + "\"";
+            if (mWifiManager.getConnectionInfo().getSSID().equals(quotedSsid)) {
                 fragHotspot.onConnectAndDisconnect(true);
                 // Credentials are reloaded from preferences into the static fields so a later
                 // connectToWifiHotspot call has them even after the activity was recreated.
@@ -628,11 +628,11 @@ public class ActHome extends AppCompatActivity implements View.OnClickListener {
      * WPA2 personal counterpart to saveEapConfig, with the same split between suggestions and
      * WifiConfiguration.
      */
-    void connectToWifi(String passphrasee, String ssiduuu) {
+    void connectToWifi(String passphrase, String networkSsid) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             // The SSID comes from the ssid field, not from a parameter, so it must already be set
             // in the form this API level expects.
-            WifiNetworkSuggestion suggestion = new WifiNetworkSuggestion.Builder().setSsid(ssid).setWpa2Passphrase(passphrasee).build();
+            WifiNetworkSuggestion suggestion = new WifiNetworkSuggestion.Builder().setSsid(ssid).setWpa2Passphrase(passphrase).build();
             suggestionList = new ArrayList<>();
             suggestionList.add(suggestion);
             // Removing the suggestion before adding it replaces any earlier suggestion this app
@@ -655,7 +655,7 @@ public class ActHome extends AppCompatActivity implements View.OnClickListener {
             conf.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
             // A quoted preSharedKey tells WifiConfiguration that the passphrase is ASCII text; an
             // unquoted value would be read as a 64-digit hex key.
-            conf.preSharedKey = "\"" + passphrasee + "\"";
+            conf.preSharedKey = "\"" + passphrase + "\"";
 
 //create n add the wifi
             int netId = mWifiManager.addNetwork(conf);
@@ -688,11 +688,11 @@ public class ActHome extends AppCompatActivity implements View.OnClickListener {
      * Builds a PEAP enterprise network checked against the bundled CA certificate, as a suggestion
      * on Q and later or as a saved WifiConfiguration before Q.
      */
-    void saveEapConfig(String passwordd, String identityy) {
+    void saveEapConfig(String password, String identity) {
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            WifiNetworkSuggestion.Builder sugbuilder = new WifiNetworkSuggestion.Builder();
-            sugbuilder.setSsid(ssid);
+            WifiNetworkSuggestion.Builder suggestionBuilder = new WifiNetworkSuggestion.Builder();
+            suggestionBuilder.setSsid(ssid);
 
             WifiEnterpriseConfig enterpriseConfig = new WifiEnterpriseConfig();
             // If the certificate cannot be parsed the exception is only printed, and the
@@ -706,15 +706,15 @@ public class ActHome extends AppCompatActivity implements View.OnClickListener {
             }
             enterpriseConfig.setDomainSuffixMatch("oss-lb.app");
             enterpriseConfig.setAnonymousIdentity("oss-lb.app");
-            enterpriseConfig.setIdentity(identityy);
-            enterpriseConfig.setPassword(passwordd);
+            enterpriseConfig.setIdentity(identity);
+            enterpriseConfig.setPassword(password);
             enterpriseConfig.setEapMethod(WifiEnterpriseConfig.Eap.PEAP);
 
-            sugbuilder.setWpa2EnterpriseConfig(enterpriseConfig);
+            suggestionBuilder.setWpa2EnterpriseConfig(enterpriseConfig);
 
-            WifiNetworkSuggestion suggestion2 = sugbuilder.build();
+            WifiNetworkSuggestion suggestion = suggestionBuilder.build();
             suggestionList = new ArrayList<>();
-            suggestionList.add(suggestion2);
+            suggestionList.add(suggestion);
             mWifiManager.addNetworkSuggestions(suggestionList);
 
         } else {
@@ -736,8 +736,8 @@ public class ActHome extends AppCompatActivity implements View.OnClickListener {
             conf.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
 
             WifiEnterpriseConfig enterpriseConfig = new WifiEnterpriseConfig();
-            enterpriseConfig.setIdentity(identityy);
-            enterpriseConfig.setPassword(passwordd);
+            enterpriseConfig.setIdentity(identity);
+            enterpriseConfig.setPassword(password);
             try (InputStream inputStream = getResources().openRawResource(R.raw.gdroot_g2)) {
                 CertificateFactory cf = CertificateFactory.getInstance("X.509");
                 X509Certificate cert = (X509Certificate) cf.generateCertificate(inputStream);
