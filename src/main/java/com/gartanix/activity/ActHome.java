@@ -239,16 +239,16 @@ public class ActHome extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void initToolBar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        txtHeader = (TextView) toolbar.findViewById(R.id.lblHeaderTitle);
-        imgBack = (ImageView) toolbar.findViewById(R.id.img_icon_back);
-        imgLogout = (ImageView) toolbar.findViewById(R.id.img_icon_Logout);
-        linearBack = (LinearLayout) toolbar.findViewById(R.id.layoutBack);
-        relLogout = (RelativeLayout) toolbar.findViewById(R.id.layoutLogout);
-        relLanguage = (RelativeLayout) toolbar.findViewById(R.id.layoutLanguage);
-        lblEng = (TextView) toolbar.findViewById(R.id.lblEng);
-        lblArabic = (TextView) toolbar.findViewById(R.id.lblArabic);
-        viewLang = (View) toolbar.findViewById(R.id.viewLang);
+        toolbar = findViewById(R.id.toolbar);
+        txtHeader = toolbar.findViewById(R.id.lblHeaderTitle);
+        imgBack = toolbar.findViewById(R.id.img_icon_back);
+        imgLogout = toolbar.findViewById(R.id.img_icon_Logout);
+        linearBack = toolbar.findViewById(R.id.layoutBack);
+        relLogout = toolbar.findViewById(R.id.layoutLogout);
+        relLanguage = toolbar.findViewById(R.id.layoutLanguage);
+        lblEng = toolbar.findViewById(R.id.lblEng);
+        lblArabic = toolbar.findViewById(R.id.lblArabic);
+        viewLang = toolbar.findViewById(R.id.viewLang);
         setFontBold();
         if (CommonUtils.getLangCode(mContext).equals("en")) {
             imgBack.setBackgroundResource(R.mipmap.img_back_icon);
@@ -445,9 +445,8 @@ public class ActHome extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void goToLogin() {
-        // The cast holds because mContext is always set to this activity in onCreate.
         mContext.startActivity(new Intent(mContext, ActLoginSignup.class));
-        ((ActHome) mContext).finish();
+        finish();
     }
 
     private String gettingString(int resId) {
@@ -592,10 +591,10 @@ public class ActHome extends AppCompatActivity implements View.OnClickListener {
 
     private void initIntructionDialogView() {
         InstructionDialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_introduction, null, false);
-        txtHeading = (TextView) InstructionDialogView.findViewById(R.id.dialog_txt_title);
-        webView = (WebView) InstructionDialogView.findViewById(R.id.webview);
-        doNotShow = (Button) InstructionDialogView.findViewById(R.id.dialog_btn_donot_show);
-        Install = (Button) InstructionDialogView.findViewById(R.id.dialog_btn_install);
+        txtHeading = InstructionDialogView.findViewById(R.id.dialog_txt_title);
+        webView = InstructionDialogView.findViewById(R.id.webview);
+        doNotShow = InstructionDialogView.findViewById(R.id.dialog_btn_donot_show);
+        Install = InstructionDialogView.findViewById(R.id.dialog_btn_install);
     }
 
     /**

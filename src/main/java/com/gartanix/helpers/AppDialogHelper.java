@@ -26,9 +26,9 @@ public class AppDialogHelper {
         alert_dialog.setCancelable(false);
         alert_dialog.setContentView(R.layout.dialog_alert);
 
-        TextView dialog_alert_txt_title = (TextView) alert_dialog.findViewById(R.id.dialog_alert_txt_title);
-        TextView dialog_alert_txt_msg = (TextView) alert_dialog.findViewById(R.id.dialog_alert_txt_msg);
-        TextView dialog_alert_btn_ok = (TextView) alert_dialog.findViewById(R.id.dialog_alert_btn_ok);
+        TextView dialog_alert_txt_title = alert_dialog.findViewById(R.id.dialog_alert_txt_title);
+        TextView dialog_alert_txt_msg = alert_dialog.findViewById(R.id.dialog_alert_txt_msg);
+        TextView dialog_alert_btn_ok = alert_dialog.findViewById(R.id.dialog_alert_btn_ok);
 
         dialog_alert_txt_title.setText(title);
         dialog_alert_txt_msg.setText(msg);
