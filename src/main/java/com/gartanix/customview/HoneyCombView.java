@@ -74,8 +74,8 @@ public class HoneyCombView extends View {
         // The finally block makes init run even if reading attributes throws, so the paint and
         // bitmaps always exist.
         try {
-            mTextColor = a.getColor(1, mTextColor);
-            mFloats[2] = a.getDimension(0, mFloats[2]);
+            mTextColor = a.getColor(R.styleable.HoneyCombView_hcLabelTextColor, mTextColor);
+            mFloats[2] = a.getDimension(R.styleable.HoneyCombView_hcLabelSize, mFloats[2]);
         } finally {
             a.recycle();
             init();

@@ -162,7 +162,7 @@ public class FragHotspot extends Fragment implements View.OnClickListener ,
 
         // Runtime permission requests exist only from API 23 on. The result comes back with
         // request code ALL_PERMISSIONS_RESULT.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionsToRequest.size() > 0) {
                 requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), ALL_PERMISSIONS_RESULT);
             }
@@ -189,7 +189,7 @@ public class FragHotspot extends Fragment implements View.OnClickListener ,
      * Below API 23, permissions are granted at install time, so they count as held.
      */
     private boolean hasPermission(String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return mContext.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         }
         return true;

@@ -112,7 +112,7 @@ public class FragSignIn extends Fragment implements View.OnClickListener {
         openTermsAndConditionDialogView();
         TermConditionDialog = new Dialog(mContext,R.style.CustomDialogTheme);
         Window window = TermConditionDialog.getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
