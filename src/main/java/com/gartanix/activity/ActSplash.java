@@ -102,8 +102,8 @@ public class ActSplash extends AppCompatActivity {
     private void doLogin(JsonObject jsonObject) {
         if (CommonUtils.isConnectingToInternet(mContext)) {
             CommonUtils.showLoader(mContext);
-            Call<SignInModel> apiResponse = ApiClient.getClient().callApi(jsonObject);
-            apiResponse.enqueue(new Callback<SignInModel>() {
+            Call<SignInModel> call = ApiClient.getClient().callApi(jsonObject);
+            call.enqueue(new Callback<SignInModel>() {
                 @Override
                 public void onResponse(Call<SignInModel> call, Response<SignInModel> response) {
                     CommonUtils.dismissLoader();
@@ -151,8 +151,7 @@ public class ActSplash extends AppCompatActivity {
      * */
     private void goToLogin() {
         // Finishing the splash means Back from login does not return here.
-        Intent login_intent = new Intent(mContext, ActLoginSignup.class);
-        startActivity(login_intent);
+        startActivity(new Intent(mContext, ActLoginSignup.class));
         finish();
     }
 
