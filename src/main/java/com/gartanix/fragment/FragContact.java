@@ -39,7 +39,7 @@ import retrofit2.Response;
  * the toolbar, the Go Pro button and back navigation.
  */
 public class FragContact extends Fragment implements View.OnClickListener {
-    private String TAG = FragHotspot.class.getSimpleName();
+    private String TAG = FragContact.class.getSimpleName();
     private Context mContext;
     private boolean mAlreadyLoaded;
     private View rootView;

@@ -128,11 +128,11 @@ public class FragHome extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Finger down or move marks manual paging, any other action clears it. Returning false

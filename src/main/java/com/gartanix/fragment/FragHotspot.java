@@ -344,7 +344,7 @@ public class FragHotspot extends Fragment implements View.OnClickListener ,
      */
     private String[] getHoneyCombLabel(ServicesInfoModel servicesInfo, String Currency)
     {
-        String mbps = "Speed";
+        String speed = "Speed";
         // Each plan label has three lines: the speed followed by the mbps text, the daily limit
         // followed by the daily text, and the price with the currency added directly after it. All
         // eight plans must be present in the response, since each getter result is dereferenced.
@@ -366,7 +366,7 @@ public class FragHotspot extends Fragment implements View.OnClickListener ,
                        price5 = servicesInfo.get7().getSpeed() + CommonUtils.gettingString(R.string.mbps, mContext) + "\n"
                        + servicesInfo.get7().getDailyLimit() + " " + CommonUtils.gettingString(R.string.daily, mContext) + "\n"
                        + servicesInfo.get7().getPrice()+Currency,
-                       price6 = "Search",
+                       search = "Search",
                        price7 = servicesInfo.get2().getSpeed() + CommonUtils.gettingString(R.string.mbps, mContext) + "\n"
                        + servicesInfo.get2().getDailyLimit() + " " + CommonUtils.gettingString(R.string.daily, mContext) + "\n"
                        + servicesInfo.get2().getPrice()+Currency,
@@ -374,7 +374,7 @@ public class FragHotspot extends Fragment implements View.OnClickListener ,
                                + servicesInfo.get5().getDailyLimit() + " " + CommonUtils.gettingString(R.string.daily, mContext) + "\n"
                                   +servicesInfo.get5().getPrice()+Currency;
 
-        return new String[] {mbps,price,price1,price2,price3,price4,price5,price6,price7,price8};
+        return new String[] {speed,price,price1,price2,price3,price4,price5,search,price7,price8};
     }
 
     /**
@@ -383,7 +383,7 @@ public class FragHotspot extends Fragment implements View.OnClickListener ,
      */
     private String[] getHoneyCombLabelEng(ServicesInfoModel servicesInfo, String Currency)
     {
-        String mbps = "Speed";
+        String speed = "Speed";
         String       price = servicesInfo.get8().getSpeed() + CommonUtils.gettingString(R.string.mbps, mContext) + "\n"
                 + servicesInfo.get8().getDailyLimit() + " " + CommonUtils.gettingString(R.string.daily, mContext) + "\n"
                 + servicesInfo.get8().getPrice()+Currency,
@@ -411,7 +411,7 @@ public class FragHotspot extends Fragment implements View.OnClickListener ,
                         +servicesInfo.get5().getPrice()+Currency;
 
         // Changing this order moves plans into different honeycomb cells.
-        return new String[] {search,price6,price7,price3,price4,price5, price1, price2,mbps,price};
+        return new String[] {search,price6,price7,price3,price4,price5, price1, price2,speed,price};
     }
 
     /**

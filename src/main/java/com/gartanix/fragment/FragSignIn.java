@@ -109,7 +109,7 @@ public class FragSignIn extends Fragment implements View.OnClickListener {
 
     private void openTermsAndConditionDialog() {
 
-        openTermsAndConditionDialogView();
+        initTermsAndConditionDialogView();
         TermConditionDialog = new Dialog(mContext,R.style.CustomDialogTheme);
         Window window = TermConditionDialog.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -144,7 +144,7 @@ public class FragSignIn extends Fragment implements View.OnClickListener {
         });
         TermConditionDialog.show();
     }
-    private void openTermsAndConditionDialogView() {
+    private void initTermsAndConditionDialogView() {
         TermConditionDialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_terms_and_condition, null, false);
         webView = TermConditionDialogView.findViewById(R.id.webview);
         AcceptBtn = TermConditionDialogView.findViewById(R.id.dialog_Accept);

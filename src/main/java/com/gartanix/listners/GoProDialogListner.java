@@ -2,7 +2,7 @@ package com.gartanix.listners;
 
 public interface GoProDialogListner {
     /**
-     * The string passed on confirm is named email; nothing here checks its format.
+     * Receives the activation code typed in the Go Pro dialog; nothing here checks its format.
      */
-    void onConfirmBtnClick(String email);
+    void onConfirmBtnClick(String activationCode);
 }
