@@ -130,24 +130,24 @@ public class FragDailyConsumption extends Fragment implements View.OnClickListen
      * get Daily Consumption detail
      */
     private void setUpJsonObject(boolean showLoder) {
-        JsonObject loginJsonObject = new JsonObject();
-        loginJsonObject.addProperty("request_category", "get_consumption");
-        loginJsonObject.addProperty("oss_language", CommonUtils.getLangCode(mContext));
-        loginJsonObject.addProperty("oss_username", PreferenceConnector.readString(mContext, "OSS_USER_NAME", ""));
-        loginJsonObject.addProperty("oss_secret", PreferenceConnector.readString(mContext, "OSS_TOKEN", ""));
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("request_category", "get_consumption");
+        jsonObject.addProperty("oss_language", CommonUtils.getLangCode(mContext));
+        jsonObject.addProperty("oss_username", PreferenceConnector.readString(mContext, "OSS_USER_NAME", ""));
+        jsonObject.addProperty("oss_secret", PreferenceConnector.readString(mContext, "OSS_TOKEN", ""));
         String mUserSubscription = PreferenceConnector.readString(mContext, "OSS_SUBSCRIPTION_STATUS", "");
         // Only a stored status of "0" uses the unsubscribed request; any other value, including a
         // missing one (read as ""), uses the subscribed request.
         if (mUserSubscription.equalsIgnoreCase("0")) {
-            callDailyConsumptionApiUnsubscribed(loginJsonObject, showLoder);
-        } else callDailyConsumptionApiSubscribed(loginJsonObject, showLoder);
+            callDailyConsumptionApiUnsubscribed(jsonObject, showLoder);
+        } else callDailyConsumptionApiSubscribed(jsonObject, showLoder);
     }
 
-    private void callDailyConsumptionApiUnsubscribed(JsonObject loginJsonObject, boolean showLoder) {
+    private void callDailyConsumptionApiUnsubscribed(JsonObject jsonObject, boolean showLoder) {
         if (CommonUtils.isConnectingToInternet(mContext)) {
             if (showLoder)
                 CommonUtils.showLoader(mContext);
-            Call<UnsubscribedModel> call = ApiClient.getClient().callUnsubscribed(loginJsonObject);
+            Call<UnsubscribedModel> call = ApiClient.getClient().callUnsubscribed(jsonObject);
             call.enqueue(new Callback<UnsubscribedModel>() {
                 @Override
                 public void onResponse(Call<UnsubscribedModel> call, Response<UnsubscribedModel> response) {
@@ -186,11 +186,11 @@ public class FragDailyConsumption extends Fragment implements View.OnClickListen
         }
     }
 
-    private void callDailyConsumptionApiSubscribed(JsonObject loginJsonObject, boolean showLoder) {
+    private void callDailyConsumptionApiSubscribed(JsonObject jsonObject, boolean showLoder) {
         if (CommonUtils.isConnectingToInternet(mContext)) {
             if (showLoder)
                 CommonUtils.showLoader(mContext);
-            Call<SignInModel> call = ApiClient.getClient().callApi(loginJsonObject);
+            Call<SignInModel> call = ApiClient.getClient().callApi(jsonObject);
             call.enqueue(new Callback<SignInModel>() {
                 @Override
                 public void onResponse(Call<SignInModel> call, Response<SignInModel> response) {
